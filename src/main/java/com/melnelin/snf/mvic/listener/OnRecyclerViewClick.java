@@ -1,0 +1,5 @@
+package com.melnelin.snf.mvic.listener;
+
+public interface OnRecyclerViewClick {
+    void setOnRecyclerViewClick();
+}

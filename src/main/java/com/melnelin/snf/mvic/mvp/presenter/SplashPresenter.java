@@ -1,0 +1,4 @@
+package com.melnelin.snf.mvic.mvp.presenter;
+
+public class SplashPresenter {
+}

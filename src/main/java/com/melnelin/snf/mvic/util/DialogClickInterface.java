@@ -1,0 +1,7 @@
+package com.melnelin.snf.mvic.util;
+
+public interface DialogClickInterface {
+    void onKnow();
+
+    void onRefused();
+}
