@@ -307,7 +307,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> {
         if (CommonUtil.isShowAdReal()) {
             // Waits up to 10 s for ad init, polling every 500 ms. If no ad is ever shown, onFinish
             // moves on to the next screen.
-            countDownTimerAd = new CountDownTimer((long) (10 * 1000), (long) 500) {
+            countDownTimerAd = new CountDownTimer(10 * 1000, 500) {
                 public void onTick(long millisUntilFinished) {
                     if (!BFYAdMethod.isNotInitAd() && BFYAdMethod.isTTInit()) {
                         if (countDownTimerAd != null) {
