@@ -156,13 +156,13 @@ public class SplashActivity extends BaseActivity<SplashPresenter> {
                 List<SkinInfo> listInfo = DataSupport.where("skinNum=?", "1").find(SkinInfo.class);
                 if (listInfo.size() != 0) {
                     SkinInfo skinInfo = listInfo.get(0);
-                    SkinInfo skinInfo1 = new SkinInfo();
-                    skinInfo1.setSkinNum(skinInfo.getSkinNum());
-                    skinInfo1.setOwn(skinInfo.isOwn());
-                    skinInfo1.setUse(true);
-                    skinInfo1.setUnlock(false);
+                    SkinInfo resetSkinInfo = new SkinInfo();
+                    resetSkinInfo.setSkinNum(skinInfo.getSkinNum());
+                    resetSkinInfo.setOwn(skinInfo.isOwn());
+                    resetSkinInfo.setUse(true);
+                    resetSkinInfo.setUnlock(false);
                     DataSupport.deleteAll(SkinInfo.class, "skinNum=?", skinInfo.getSkinNum());
-                    skinInfo1.save();
+                    resetSkinInfo.save();
                 }
                 restoreDataSupport("3");
                 restoreDataSupport("4");
@@ -389,17 +389,17 @@ public class SplashActivity extends BaseActivity<SplashPresenter> {
      * left alone.
      */
     private void restoreDataSupport(String strSkinNum) {
-        List<SkinInfo> listInfo1 = DataSupport.where("skinNum=?", strSkinNum).find(SkinInfo.class);
-        if (listInfo1.size() != 0) {
-            SkinInfo skinInfo2 = listInfo1.get(0);
-            if (!skinInfo2.isOwn()) {
-                SkinInfo skinInfo3 = new SkinInfo();
-                skinInfo3.setSkinNum(skinInfo2.getSkinNum());
-                skinInfo3.setOwn(false);
-                skinInfo3.setUnlock(false);
-                skinInfo3.setUse(false);
-                DataSupport.deleteAll(SkinInfo.class, "skinNum=?", skinInfo2.getSkinNum());
-                skinInfo3.save();
+        List<SkinInfo> listInfo = DataSupport.where("skinNum=?", strSkinNum).find(SkinInfo.class);
+        if (listInfo.size() != 0) {
+            SkinInfo skinInfo = listInfo.get(0);
+            if (!skinInfo.isOwn()) {
+                SkinInfo resetSkinInfo = new SkinInfo();
+                resetSkinInfo.setSkinNum(skinInfo.getSkinNum());
+                resetSkinInfo.setOwn(false);
+                resetSkinInfo.setUnlock(false);
+                resetSkinInfo.setUse(false);
+                DataSupport.deleteAll(SkinInfo.class, "skinNum=?", skinInfo.getSkinNum());
+                resetSkinInfo.save();
             }
         }
     }
